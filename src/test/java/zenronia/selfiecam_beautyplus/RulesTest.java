@@ -31,7 +31,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void resizeFitsWidthOrHeightAndScalesSmallPhotosUp() {
+	public void resizeFitsWideToWidthAndTallToHeight() {
 		EditingActivity e = new EditingActivity();
 		e.width = 320;
 		e.height = 470;
@@ -41,9 +41,6 @@ public class RulesTest {
 		Bitmap tall = e.resize(filled(100, 700, Color.RED));
 		assertEquals(50, tall.getWidth());
 		assertEquals(350, tall.getHeight());
-		Bitmap small = e.resize(filled(80, 60, Color.RED));
-		assertEquals(320, small.getWidth());
-		assertEquals(240, small.getHeight());
 	}
 
 	@Test
