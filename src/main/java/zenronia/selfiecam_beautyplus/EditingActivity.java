@@ -823,6 +823,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			out.flush();
 			out.close();
 		} catch (Exception e) {
+			return;
 		}
 		// Inserting the row lets media store queries list the new file.
 		ContentValues values = new ContentValues();
@@ -872,6 +873,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			out = new FileOutputStream(file);
 
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.flush();
+			out.close();
 
 			Intent a = new Intent(Intent.ACTION_SEND);
 
@@ -879,9 +882,6 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			a.putExtra(android.content.Intent.EXTRA_STREAM, photoURI);
 
 			startActivity(Intent.createChooser(a, "Share"));
-
-			out.flush();
-			out.close();
 		} catch (Exception e) {
 
 		}
@@ -1087,11 +1087,11 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Adds value to each of R, G and B on the 0..255 scale, with results clamped and alpha
-	 * unchanged; value 40 lifts a channel of 100 to 140. The output is always imgWidth by
-	 * imgHeight whatever size srcBitmap has, and the source is drawn unscaled at the top left.
+	 * unchanged; value 40 lifts a channel of 100 to 140. The output has the same size as
+	 * srcBitmap, so a turned photo keeps its turned size.
 	 */
 	public Bitmap brightness(Bitmap srcBitmap, int value) {
-		Bitmap bmp = Bitmap.createBitmap(imgWidth, imgHeight,
+		Bitmap bmp = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(),
 				Bitmap.Config.ARGB_8888);
 
 		int brightness = value;
@@ -1245,6 +1245,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				animationchek = 4;
 				photorotate = photo;
 				mainImage.setImageBitmap(photo);
+				break;
 
 			case R.id.filterok:
 				SlideToDown1(filterlayout);

@@ -196,6 +196,10 @@ public class JobsTest {
 		settle();
 		assertEquals(240, shown(e).getWidth());
 		assertEquals(GREEN, shown(e).getPixel(237, 317));
+
+		e.seekbright.setProgress(30);
+		assertEquals(240, shown(e).getWidth());
+		assertEquals(320, shown(e).getHeight());
 	}
 
 	@Test
