@@ -140,7 +140,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 				.addTestDevice("motorola-motog3-ZY22255P4T").build();
 		mAdView.loadAd(adRequest);
 		progressBar.setMessage(getResources().getString(R.string.loading));
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mRs = RenderScript.create(this);
 		}
 
