@@ -146,9 +146,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 		// randInt(1, 2) returns 1 or 2, so an interstitial is requested on about half of the
 		// openings.
-		int fix = 1;
-		int random = randInt(1, 2);
-		if (fix == random) {
+		if (randInt(1, 2) == 1) {
 
 			interstitial = new InterstitialAd(EditingActivity.this);
 			interstitial.setAdUnitId(Glob.inter);
@@ -1094,11 +1092,10 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 		Bitmap bmp = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(),
 				Bitmap.Config.ARGB_8888);
 
-		int brightness = value;
 		ColorMatrix cMatrix = new ColorMatrix();
 
-		cMatrix.set(new float[] { 1, 0, 0, 0, brightness, 0, 1, 0, 0,
-				brightness, 0, 0, 1, 0, brightness, 0, 0, 0, 1, 0 });
+		cMatrix.set(new float[] { 1, 0, 0, 0, value, 0, 1, 0, 0,
+				value, 0, 0, 1, 0, value, 0, 0, 0, 1, 0 });
 
 		Paint paint = new Paint();
 		paint.setColorFilter(new ColorMatrixColorFilter(cMatrix));
@@ -1163,8 +1160,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 	 * This method does not read animationchek.
 	 */
 	public void SlideToAbove1(final RelativeLayout rel) {
-		Animation slide = null;
-		slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+		Animation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f);
 		slide.setDuration(400);
@@ -1196,8 +1192,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 	 * the filter panel and slides it up, 4 hides it. The value then goes back to 0.
 	 */
 	public void SlideToDown1(final RelativeLayout rel) {
-		Animation slide = null;
-		slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+		Animation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 1.0f);
 		slide.setDuration(400);
@@ -1770,8 +1765,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							storeImage();
-							final Context cnt = EditingActivity.this;
-							Intent backintent = new Intent(cnt,
+							Intent backintent = new Intent(EditingActivity.this,
 									BeautyActivity.class);
 							backintent
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1783,8 +1777,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
-							final Context cnt = EditingActivity.this;
-							Intent backintent = new Intent(cnt,
+							Intent backintent = new Intent(EditingActivity.this,
 									BeautyActivity.class);
 							backintent
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1858,8 +1851,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 	 * The same slide as SlideToAbove1, used for the filter strip.
 	 */
 	public void SlideToAbove(final HorizontalScrollView rel) {
-		Animation slide = null;
-		slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+		Animation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f);
 		slide.setDuration(400);
