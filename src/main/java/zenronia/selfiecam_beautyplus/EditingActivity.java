@@ -479,21 +479,21 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
 	// **Select Color..
 	ImageView bcolor;
-	int cl = Color.WHITE;
+	int textColor = Color.WHITE;
 
 	/**
-	 * cl keeps the last picked colour across dialogs and starts as white. It is used both for the
-	 * edit field and for the rendered text.
+	 * textColor keeps the last picked colour across dialogs and starts as white. It is used both
+	 * for the edit field and for the rendered text.
 	 */
 	public void colorpicker() {
 		try {
-			AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, cl,
+			AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, textColor,
 					new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
 						@Override
 						public void onOk(AmbilWarnaDialog dialog, int color) {
 							editAddText.setTextColor(color);
-							cl = color;
+							textColor = color;
 
 						}
 
@@ -517,17 +517,17 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			"fonts/BRITANIC.TTF" };
 
 	/**
-	 * Renders srt in font[pos2] at text size 100 in the current colour cl, into a bitmap cut to
-	 * the text, and adds it as a new PhotoShortView overlay.
+	 * Renders text in font[fontIndex] at text size 100 in the current colour textColor, into a
+	 * bitmap cut to the text, and adds it as a new PhotoShortView overlay.
 	 */
-	private void AddText(String srt, int pos2) {
-		Typeface typ = Typeface.createFromAsset(getAssets(), font[pos2]);
+	private void AddText(String text, int fontIndex) {
+		Typeface typ = Typeface.createFromAsset(getAssets(), font[fontIndex]);
 
 		Paint paint = new Paint();
 		paint.setTextSize(100);
 		paint.setTypeface(typ);
 		paint.setTextAlign(Paint.Align.LEFT);
-		paint.setColor(cl);
+		paint.setColor(textColor);
 
 		// ascent is negative, so -ascent is the rounded distance from the top to the baseline.
 		// Example: an ascent of -92.8 and a descent of 24.4 give a baseline of 93 and a bitmap 167
@@ -535,13 +535,13 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 		float baseline = (int) (-paint.ascent() + 0.5f);
 
 		Bitmap image = Bitmap.createBitmap(
-				(int) (paint.measureText(srt) + 0.5f),
+				(int) (paint.measureText(text) + 0.5f),
 				(int) (paint.descent() + baseline + 50.0f),
 				Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(image);
 
-		canvas.drawText(srt, 0, baseline, paint);
+		canvas.drawText(text, 0, baseline, paint);
 		Drawable d = new BitmapDrawable(getResources(), image);
 		PhotoShortView ca = new PhotoShortView(EditingActivity.this);
 		ca.image.setImageDrawable(d);
@@ -573,7 +573,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			editAddText = (EditText) dia.findViewById(R.id.edtText);
 			bcolor = (ImageView) dia.findViewById(R.id.bcolor);
 
-			editAddText.setTextColor(cl);
+			editAddText.setTextColor(textColor);
 
 			closeview.setOnClickListener(new View.OnClickListener() {
 
@@ -874,12 +874,12 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 			out.flush();
 			out.close();
 
-			Intent a = new Intent(Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-			a.setType("image/*");
-			a.putExtra(android.content.Intent.EXTRA_STREAM, photoURI);
+			shareIntent.setType("image/*");
+			shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, photoURI);
 
-			startActivity(Intent.createChooser(a, "Share"));
+			startActivity(Intent.createChooser(shareIntent, "Share"));
 		} catch (Exception e) {
 
 		}
@@ -1033,11 +1033,11 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 		Bitmap bmp = Bitmap.createBitmap(srcBitmap.getWidth(),
 				srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-		float brightness = (float) ((value + 64) / 128.0);
+		float scale = (float) ((value + 64) / 128.0);
 		ColorMatrix cMatrix = new ColorMatrix();
 
-		cMatrix.set(new float[] { brightness, 0, 0, 0, 0, 0, brightness, 0, 0,
-				0, 0, 0, brightness, 0, 0, 0, 0, 0, 1, 0 });
+		cMatrix.set(new float[] { scale, 0, 0, 0, 0, 0, scale, 0, 0,
+				0, 0, 0, scale, 0, 0, 0, 0, 0, 1, 0 });
 
 		Paint paint = new Paint();
 		paint.setColorFilter(new ColorMatrixColorFilter(cMatrix));

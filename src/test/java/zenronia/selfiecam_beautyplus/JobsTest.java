@@ -235,7 +235,7 @@ public class JobsTest {
 		square.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, square.getWidth(), 0, 0));
 		colours.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
-		assertEquals(Color.RED, e.cl);
+		assertEquals(Color.RED, e.textColor);
 
 		GridView fonts = e.dia.findViewById(R.id.list);
 		fonts.performItemClick(null, 2, 2);
