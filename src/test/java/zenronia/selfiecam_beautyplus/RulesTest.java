@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules that the image jobs rest on: sizing, trimming, and the filters' arithmetic. */
+/** The rules that the image tools rest on: sizing, trimming, and the filters' arithmetic. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	private static Bitmap filled(int w, int h, int color) {

@@ -45,9 +45,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of the editor, each opening it the way the app does. */
+/** One test for each thing the editor does, each opening it the way the app does. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class EditorTest {
 	static final int RED = Color.rgb(204, 34, 34);
 	static final int BLUE = Color.rgb(34, 68, 204);
 	static final int GREEN = Color.rgb(34, 170, 68);
